@@ -254,7 +254,7 @@ public class AndroidXXIME extends InputMethodService implements KeyboardView.OnK
             case 511:
                 // Opens the settings screen without changing the layout, so the current sub-layout
                 // stays showing.
-                startActivity(new Intent(this, SettingActivity.class));
+                startActivity(new Intent(this, SettingActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case 551:
                 ic.commitText(String.valueOf("/give @p command_block"), 1);
