@@ -6,6 +6,7 @@ import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.media.AudioManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputConnection;
 
@@ -150,20 +151,18 @@ public class AndroidXXIME extends InputMethodService implements KeyboardView.OnK
                 ic.commitText(String.valueOf("§"), 1);
                 break;
             case 452:
-                // Key code 21 is KeyEvent.KEYCODE_DPAD_LEFT, sent as a down and up pair so the
-                // editor moves the cursor one place left.
-                sendDownUpKeyEvents(21);
+                // Sent as a down and up pair so the editor moves the cursor one place left.
+                sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);
                 break;
             case 453:
-                // Key code 22 is KeyEvent.KEYCODE_DPAD_RIGHT, moving the cursor one place right.
-                sendDownUpKeyEvents(22);
+                sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_RIGHT);
                 break;
             case 454:
                 ic.commitText(String.valueOf("[]"), 1);
                 // commitText with newCursorPosition 1 leaves the cursor after "[]"; one left-arrow
                 // press moves it between the brackets, e.g. "tp|" becomes "tp[]|" and then
                 // "tp[|]".
-                sendDownUpKeyEvents(21);
+                sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);
                 break;
             case 455:
                 // Selecting all has to come first, because copy acts only on the current
