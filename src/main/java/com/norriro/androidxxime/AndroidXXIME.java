@@ -382,8 +382,7 @@ public class AndroidXXIME extends InputMethodService implements KeyboardView.OnK
                 keyboardView.setOnKeyboardActionListener(this);
                 break;
             default:
-                char code = (char) primaryCode;
-                ic.commitText(String.valueOf(code), 1);
+                ic.commitText(String.valueOf((char) primaryCode), 1);
                 break;
         }
     }
