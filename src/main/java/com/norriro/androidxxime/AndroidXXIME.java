@@ -175,7 +175,6 @@ public class AndroidXXIME extends InputMethodService implements KeyboardView.OnK
                 break;
             // Known code with no action; listing it keeps it out of the character fallback.
             case 499:
-                //Stub!
                 break;
             case 501:
                 // The command text and the newline are separate commits, so the line break always
